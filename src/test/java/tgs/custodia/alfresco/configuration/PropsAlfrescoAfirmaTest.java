@@ -73,9 +73,10 @@ public class PropsAlfrescoAfirmaTest {
 	@Test
 	public void getInstanceCargaElFichero() throws Exception {
 		PropsAlfrescoAfirma props = PropsAlfrescoAfirma.getInstance();
+		Properties fichero = fichero();
 		assertSame(props, PropsAlfrescoAfirma.getInstance());
-		assertEquals(fichero().getProperty("alfrescoafirma.endpoint"), props.getEndpoint());
-		assertEquals(fichero().getProperty("alfrescoafirma.claseConectorSesion"), props.getClaseConectorSesion());
+		assertEquals(fichero.getProperty("alfrescoafirma.endpoint"), props.getEndpoint());
+		assertEquals(fichero.getProperty("alfrescoafirma.claseConectorSesion"), props.getClaseConectorSesion());
 	}
 
 	@Test
@@ -127,8 +128,9 @@ public class PropsAlfrescoAfirmaTest {
 	@Test
 	public void getPropertyDevuelveElValorDelFichero() throws Exception {
 		PropsAlfrescoAfirma props = PropsAlfrescoAfirma.getInstance();
-		for (String clave : fichero().stringPropertyNames()) {
-			assertEquals(clave, fichero().getProperty(clave), props.getProperty(clave));
+		Properties fichero = fichero();
+		for (String clave : fichero.stringPropertyNames()) {
+			assertEquals(clave, fichero.getProperty(clave), props.getProperty(clave));
 		}
 		assertNull(props.getProperty("alfrescoafirma.noExiste"));
 	}
