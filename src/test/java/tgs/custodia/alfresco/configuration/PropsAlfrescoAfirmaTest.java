@@ -17,8 +17,8 @@ import org.junit.Test;
 
 /**
  * Pruebas de PropsAlfrescoAfirma con el fichero alfrescoAfirma.properties que se distribuye.
- * La instancia compartida solo se sobrescribe en puerto, ftp, entorno, modoFtp y tipoFtp, y las
- * demas pruebas no leen esos atributos de ella, asi que el orden de las pruebas no importa.
+ * La instancia compartida solo se sobrescribe en entorno, modoFtp y tipoFtp, y las demas pruebas
+ * no leen esos atributos de ella, asi que el orden de las pruebas no importa.
  */
 public class PropsAlfrescoAfirmaTest {
 
@@ -92,14 +92,15 @@ public class PropsAlfrescoAfirmaTest {
 	@Test
 	public void getCustomInstanceCreaLaInstanciaConLasSobrescrituras() throws Exception {
 		Class<?> clase = claseNueva(true);
+		Properties fichero = fichero();
 		Map<String,String> propiedades = new HashMap<String,String>();
 		propiedades.put("alfrescoafirma.puerto", "2121");
 		propiedades.put("alfrescoafirma.ftp", null);
 		Object props = clase.getMethod("getCustomInstance", Map.class).invoke(null, propiedades);
 		assertSame(props, clase.getMethod("getInstance").invoke(null));
 		assertEquals("2121", clase.getMethod("getPuerto").invoke(props));
-		assertEquals(fichero().getProperty("alfrescoafirma.ftp"), clase.getMethod("getFtp").invoke(props));
-		assertEquals(fichero().getProperty("alfrescoafirma.puerto"),
+		assertEquals(fichero.getProperty("alfrescoafirma.ftp"), clase.getMethod("getFtp").invoke(props));
+		assertEquals(fichero.getProperty("alfrescoafirma.puerto"),
 				clase.getMethod("getProperty", String.class).invoke(props, "alfrescoafirma.puerto"));
 	}
 
@@ -107,6 +108,7 @@ public class PropsAlfrescoAfirmaTest {
 	public void lasSobrescriturasSeAcumulanEnLaInstanciaCompartida() throws Exception {
 		PropsAlfrescoAfirma props = PropsAlfrescoAfirma.getInstance();
 		String ftp = props.getFtp();
+		Properties fichero = fichero();
 		Map<String,String> primera = new HashMap<String,String>();
 		primera.put("alfrescoafirma.modoFtp", "ACTIVE");
 		primera.put("alfrescoafirma.ftp", null);
@@ -120,8 +122,8 @@ public class PropsAlfrescoAfirmaTest {
 		assertEquals("ASCII", props.getTipoFtp());
 		assertEquals(ftp, props.getFtp());
 		assertEquals("", props.getEntorno());
-		assertEquals(fichero().getProperty("alfrescoafirma.modoFtp"), props.getProperty("alfrescoafirma.modoFtp"));
-		assertEquals(fichero().getProperty("alfrescoafirma.entorno"),
+		assertEquals(fichero.getProperty("alfrescoafirma.modoFtp"), props.getProperty("alfrescoafirma.modoFtp"));
+		assertEquals(fichero.getProperty("alfrescoafirma.entorno"),
 				props.getPropertiesResource().getProperty("alfrescoafirma.entorno"));
 	}
 
