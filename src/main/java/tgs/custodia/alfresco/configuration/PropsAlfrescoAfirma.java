@@ -185,7 +185,7 @@ public class PropsAlfrescoAfirma {
 	 * Devuelve el unico objeto de la clase, que sera instanciado la primera vez que se invoque.
 	 * @return instance Instancia de la clase.
 	 */
-	public static PropsAlfrescoAfirma getInstance() {
+	public static synchronized PropsAlfrescoAfirma getInstance() {
 		if (instance == null) {
 			instance = new PropsAlfrescoAfirma();
 		}
@@ -198,7 +198,7 @@ public class PropsAlfrescoAfirma {
 	 * @param propiedades Listado de propiedades que sobrescriben las leidas del fichero
 	 * @return instance Instancia de la clase.
 	 */
-	public static PropsAlfrescoAfirma getCustomInstance(Map<String,String> propiedades) {
+	public static synchronized PropsAlfrescoAfirma getCustomInstance(Map<String,String> propiedades) {
 		// The first call builds the instance with the overrides already applied. Later calls patch
 		// that same shared instance, so overrides pile up across callers and are never reset to
 		// the bundle values.
