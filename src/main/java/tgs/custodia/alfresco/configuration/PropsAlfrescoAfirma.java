@@ -294,7 +294,7 @@ public class PropsAlfrescoAfirma {
 				if(url==null){
 					throw new URISyntaxException(null,"No se encontro el recurso /alfrescoAfirma.properties");
 				}
-				java.net.URI uri = new URI(url.toString());
+				URI uri = new URI(url.toString());
 				// new File(URI) accepts only a hierarchical "file:" URI, so a resource packed
 				// inside a jar makes it throw IllegalArgumentException.
 				File res = new File(uri);
